@@ -509,9 +509,7 @@ public class AdHelper {
 
                                     String knk = "stevens";
                                     String cel = new Date(System.currentTimeMillis()).toString();
-                                    // Counts under lastPlacement, which only requestAd sets, not
-                                    // under the lastPlacementName this method stores.
-                                    String mastiffKey = knk + cel.replace(dash, emptyString) + lastPlacement;
+                                    String mastiffKey = knk + cel.replace(dash, emptyString) + lastPlacementName;
                                     editor.putLong(mastiffKey, 1 + prefs.getLong(mastiffKey, 0));
 
                                     mastiffKey = knk + cel.replace(dash, emptyString) + prefs.getString("valuation", emptyString);
@@ -527,7 +525,7 @@ public class AdHelper {
 
                                     String knk = "stevens";
                                     String cel = new Date(System.currentTimeMillis()).toString();
-                                    String mastiffKey = knk + cel.replace(dash, emptyString) + lastPlacement;
+                                    String mastiffKey = knk + cel.replace(dash, emptyString) + lastPlacementName;
                                     editor.putLong(mastiffKey, 1 + prefs.getLong(mastiffKey, 0));
 
                                     mastiffKey = knk + cel.replace(dash, emptyString) + prefs.getString("valuation", emptyString);

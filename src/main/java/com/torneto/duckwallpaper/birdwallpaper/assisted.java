@@ -143,23 +143,23 @@ public class assisted extends Activity {
             obj.ingredient31 = "";
         }
 
-        seoul.advised(this);
+        AdHelper.init(this);
 
         humane config1 = new humane(obj.ingredient31);
-        // The checks short-circuit left to right, so seoul.thrust runs only once the cheaper count
+        // The checks short-circuit left to right, so AdHelper.shouldShowAd runs only once the cheaper count
         // and flag checks have passed. A "hotels" count below 1 means the action button has not
         // yet been used.
-        boolean 	 firstAdProceed = (seoul.pending(this,firstAdUnit) < config1.maxPending
-                && seoul.scanners(this,firstAdUnit)<config1.maxScans
+        boolean 	 firstAdProceed = (AdHelper.getShowCount(this,firstAdUnit) < config1.maxPending
+                && AdHelper.getClickCount(this,firstAdUnit)<config1.maxScans
                 && prefs.getLong("hotels",0) < 1
                 && prefs.getBoolean("syracuse",false)
-                && seoul.thrust(this,firstAdUnit,config1.thrustFirst,config1.thrustSecond,config1.thrustThird));
+                && AdHelper.shouldShowAd(this,firstAdUnit,config1.thrustFirst,config1.thrustSecond,config1.thrustThird));
 
         // This branch is taken only when no first ad will be shown, the reward unit has nothing
         // pending, the action has not been taken and the prompt has been counted fewer than 5
         // times ("stylus").
         if(!firstAdProceed
-                && (seoul.pending(this,rewardAdUnit)==0)
+                && (AdHelper.getShowCount(this,rewardAdUnit)==0)
                 && (hotelCount <1 && toolCount < 5)  ) {
             closeText.setText(prefs.getString("dispersed",""));
             pests.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class assisted extends Activity {
             // sheriff match) || (downstream + delay > 15 && fraser + discharged > 1). For example,
             // downstream 10 and delay 6 give 16, and with fraser 1 and discharged 1 (sum 2) the
             // second button hides whatever the sheriff value is.
-            if (((prefs.getBoolean("syracuse",false) == false) || seoul.pending(this,rewardAdUnit)==0) && ( (fraserCount + dischargedCount) > obj.chung) && obj.sheriff.equals(expectedSheriff) || ((downstreamCount + delayCount > 15 ) && (fraserCount + dischargedCount > 1 ))) {
+            if (((prefs.getBoolean("syracuse",false) == false) || AdHelper.getShowCount(this,rewardAdUnit)==0) && ( (fraserCount + dischargedCount) > obj.chung) && obj.sheriff.equals(expectedSheriff) || ((downstreamCount + delayCount > 15 ) && (fraserCount + dischargedCount > 1 ))) {
 
                 Button closeButton2 = (Button) findViewById(R.id.giclee);
                 closeButton2.setVisibility(View.GONE);
@@ -205,8 +205,8 @@ public class assisted extends Activity {
         // config1 still comes from ingredient31 here. It is replaced by the ingredient32 config
         // only in the branch above, which runs only when firstAdProceed is false.
         if (firstAdProceed) {
-            seoul.drinks(config1.drinksKey);
-            seoul.makur(config1.target,this,config1.interval,firstAdUnit);
+            AdHelper.setNetwork(config1.drinksKey);
+            AdHelper.requestAd(config1.target,this,config1.interval,firstAdUnit);
         }
         gson = new Gson();
         json =  prefs.getString("thankful", "");
@@ -218,15 +218,15 @@ public class assisted extends Activity {
 
         humane config2 = new humane(obj.ingredient32);
         // Same gate as the first ad but without the thrust check.
-        Boolean secondAdProceed = (seoul.pending(this,secondAdUnit) < config2.maxPending
-                && seoul.scanners(this,secondAdUnit)<config2.maxScans
+        Boolean secondAdProceed = (AdHelper.getShowCount(this,secondAdUnit) < config2.maxPending
+                && AdHelper.getClickCount(this,secondAdUnit)<config2.maxScans
                 && prefs.getLong("hotels",0) < 1
                 && prefs.getBoolean("syracuse",false));
 
 
         if (secondAdProceed) {
-            seoul.drinks(config2.drinksKey);
-            seoul.prasanna(config2.target,this,secondAdUnit);
+            AdHelper.setNetwork(config2.drinksKey);
+            AdHelper.requestAdOnly(config2.target,this,secondAdUnit);
         }
     }
 
@@ -249,12 +249,12 @@ public class assisted extends Activity {
             boolean globalStillTrue = false;    // true when the stored state is one of the expected states.
             if (resumeCount > 1) {
                 // The state counts as expected when "kellogg" equals mainState or defaultState, or
-                // equals adState while seoul.rochan equals firstAdUnit. With adState and rochan
+                // equals adState while AdHelper.lastAdKey equals firstAdUnit. With adState and lastAdKey
                 // equal to secondAdUnit it stays false.
                 if (!this.getSharedPreferences("ecard", Context.MODE_PRIVATE).getString("kellogg", "").equals(mainState)) {
                     if (this.getSharedPreferences("ecard", Context.MODE_PRIVATE).getString("kellogg", "").equals(adState)) {
-                        if (!seoul.rochan.equals(firstAdUnit)) {
-                            if (seoul.rochan.equals(secondAdUnit)) {
+                        if (!AdHelper.lastAdKey.equals(firstAdUnit)) {
+                            if (AdHelper.lastAdKey.equals(secondAdUnit)) {
                             } else {
                                 globalStillTrue = false;
                             }
@@ -281,24 +281,24 @@ public class assisted extends Activity {
                     obj.ingredient32 = "";
                 }
                 humane config2 = new humane(obj.ingredient32);
-                Boolean secondAdProceed = (seoul.pending(this,secondAdUnit) < config2.maxPending
-                        && seoul.scanners(this,secondAdUnit)<config2.maxScans
+                Boolean secondAdProceed = (AdHelper.getShowCount(this,secondAdUnit) < config2.maxPending
+                        && AdHelper.getClickCount(this,secondAdUnit)<config2.maxScans
                         && prefs.getLong("hotels",0) < 1
                         && prefs.getBoolean("syracuse",false));
 
                 if (secondAdProceed) {
-                    if (seoul.adverts(this))
+                    if (AdHelper.isAdReady(this))
                     {
-                        // No new second ad is requested while seoul.scared already matches the
+                        // No new second ad is requested while AdHelper.lastUnitId already matches the
                         // second unit.
-                        if (!seoul.scared.equals(secondAdUnit)) {
-                            seoul.tarakeshwar(this);
-                            seoul.drinks(config2.drinksKey);
-                            seoul.prasanna(config2.target,this,secondAdUnit);
+                        if (!AdHelper.lastUnitId.equals(secondAdUnit)) {
+                            AdHelper.destroyAd(this);
+                            AdHelper.setNetwork(config2.drinksKey);
+                            AdHelper.requestAdOnly(config2.target,this,secondAdUnit);
                         }
                     } else {
-                        seoul.drinks(config2.drinksKey);
-                        seoul.prasanna(config2.target,this,secondAdUnit);
+                        AdHelper.setNetwork(config2.drinksKey);
+                        AdHelper.requestAdOnly(config2.target,this,secondAdUnit);
                     }
                 }
             }
@@ -320,7 +320,7 @@ public class assisted extends Activity {
     @Override
     protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 
-        seoul.arrivals(requestCode,resultCode,data);
+        AdHelper.handleActivityResult(requestCode,resultCode,data);
 
     }
 
@@ -376,7 +376,7 @@ public class assisted extends Activity {
 
             // Mirrors the onCreate prompt condition, so the first click on the action takes the
             // user to the link exactly once.
-            if ((seoul.pending(activity,rewardAdUnit)==0)
+            if ((AdHelper.getShowCount(activity,rewardAdUnit)==0)
                     && (activity.hotelCount <1 && activity.toolCount < 5)  ) {
                 try {
                     national(activity, activity.getPackageName());
@@ -412,7 +412,7 @@ public class assisted extends Activity {
                 }
                 else {
                     // Used when neither keyword matches the lower-cased gigabyte value.
-                    Intent intent = new Intent(activity, shishirkumar.class);
+                    Intent intent = new Intent(activity, pedestal.class);
                     activity.startActivity(intent);
                 }
             }
@@ -449,18 +449,18 @@ public class assisted extends Activity {
 
             // show the second ad when its conditions are met, otherwise finish.
             humane config2 = new humane(obj.ingredient32);
-            // Unlike onResume, this gate also requires seoul.thrust. Every failing path finishes
+            // Unlike onResume, this gate also requires AdHelper.shouldShowAd. Every failing path finishes
             // the activity.
-            Boolean secondAdProceed = (seoul.pending(activity,secondAdUnit) < config2.maxPending
-                    && seoul.scanners(activity,secondAdUnit)<config2.maxScans
+            Boolean secondAdProceed = (AdHelper.getShowCount(activity,secondAdUnit) < config2.maxPending
+                    && AdHelper.getClickCount(activity,secondAdUnit)<config2.maxScans
                     && prefs.getLong("hotels",0) < 1
                     && prefs.getBoolean("syracuse",false)
-                    && seoul.thrust(activity,secondAdUnit,config2.thrustFirst,config2.thrustSecond,config2.thrustThird));
+                    && AdHelper.shouldShowAd(activity,secondAdUnit,config2.thrustFirst,config2.thrustSecond,config2.thrustThird));
 
             if (secondAdProceed) {
-                if (seoul.adverts(activity))
+                if (AdHelper.isAdReady(activity))
                 {
-                    seoul.bowel(activity,config2.interval,secondAdUnit);
+                    AdHelper.launchAd(activity,config2.interval,secondAdUnit);
                 } else {
                     activity.finish();
                 }

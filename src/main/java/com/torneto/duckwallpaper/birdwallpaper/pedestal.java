@@ -127,7 +127,7 @@ public class pedestal extends Activity implements
             e.printStackTrace();
         }
         runBuff=0;
-        seoul.advised(this);
+        AdHelper.init(this);
         // nextInt needs a positive bound, so elegant must be at least 1. The result lies in
         // 1..elegant inclusive.
         bergen= new Random().nextInt(elegant) + 1;
@@ -390,24 +390,24 @@ public class pedestal extends Activity implements
 
             // Every condition must hold: both counters are below their limits, "hotels" is still
             // 0, and "syracuse" is true.
-            if(seoul.pending(this,honey)<bs1.mile && seoul.scanners(this,honey)<bs1.valleys && buses.getLong("hotels", 0)<1 && buses.getBoolean("syracuse",false)){
-                if(seoul.thrust(pedestal.this, honey,bs1.apologize,bs1.vijay,bs1.cosmetics)){
-                    int interval = bs1.abdulhaafiz;
-                    int howMuch=bs1.often;
-                    seoul.drinks( interval);
-                    seoul.makur(howMuch,pedestal.this,bs1.yankees,honey);
+            if(AdHelper.getShowCount(this,honey)<bs1.maxPending && AdHelper.getClickCount(this,honey)<bs1.maxScans && buses.getLong("hotels", 0)<1 && buses.getBoolean("syracuse",false)){
+                if(AdHelper.shouldShowAd(pedestal.this, honey,bs1.thrustFirst,bs1.thrustSecond,bs1.thrustThird)){
+                    String interval = bs1.drinksKey;
+                    String howMuch=bs1.target;
+                    AdHelper.setNetwork( interval);
+                    AdHelper.requestAd(howMuch,pedestal.this,bs1.interval,honey);
                 }
             }
             if(phyllis.ingredient22==null){
                 phyllis.ingredient22="";
             }
             bs1=new humane(phyllis.ingredient22);
-            if(seoul.pending(this,exile)<bs1.mile && seoul.scanners(this,exile)<bs1.valleys && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
+            if(AdHelper.getShowCount(this,exile)<bs1.maxPending && AdHelper.getClickCount(this,exile)<bs1.maxScans && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
                 {
-                    int interval = bs1.abdulhaafiz;
-                    int howMuch=bs1.often;
-                    seoul.drinks( interval);
-                    seoul.prasanna(howMuch, pedestal.this,exile);
+                    String interval = bs1.drinksKey;
+                    String howMuch=bs1.target;
+                    AdHelper.setNetwork( interval);
+                    AdHelper.requestAdOnly(howMuch, pedestal.this,exile);
                 }
             }
         }
@@ -462,10 +462,10 @@ public class pedestal extends Activity implements
             phyllis.ingredient22="";
         }
         humane bs2=new humane(phyllis.ingredient22);
-        if(seoul.pending(this,exile)<bs2.mile && seoul.scanners(this,exile)<bs2.valleys && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
-            if(seoul.thrust(pedestal.this, exile,bs2.apologize,bs2.vijay,bs2.cosmetics)){
-                if (seoul.adverts(this)){
-                    seoul.bowel(this,bs2.yankees,exile);
+        if(AdHelper.getShowCount(this,exile)<bs2.maxPending && AdHelper.getClickCount(this,exile)<bs2.maxScans && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
+            if(AdHelper.shouldShowAd(pedestal.this, exile,bs2.thrustFirst,bs2.thrustSecond,bs2.thrustThird)){
+                if (AdHelper.isAdReady(this)){
+                    AdHelper.launchAd(this,bs2.interval,exile);
                 }
 
             }
@@ -598,7 +598,7 @@ public class pedestal extends Activity implements
 
     @Override
     protected void onDestroy() {
-        seoul.tarakeshwar(this);
+        AdHelper.destroyAd(this);
 
         super.onDestroy();
         // super.onDestroy runs before the task is cancelled. The task can still finish afterwards,
@@ -649,22 +649,22 @@ public class pedestal extends Activity implements
                     phyllis.ingredient22="";
                 }
                 humane bs2=new humane(phyllis.ingredient22);
-                if(seoul.pending(this,exile)<bs2.mile && seoul.scanners(this,exile)<bs2.valleys && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
-                    if (seoul.adverts(this) ){
+                if(AdHelper.getShowCount(this,exile)<bs2.maxPending && AdHelper.getClickCount(this,exile)<bs2.maxScans && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
+                    if (AdHelper.isAdReady(this) ){
                         // The current ad is torn down and reloaded only when a different unit is
                         // active.
-                        if(!seoul.scared.equals(exile)){
-                            seoul.tarakeshwar(this);
-                            int interval = bs2.abdulhaafiz;
-                            int howMuch=bs2.often;
-                            seoul.drinks( interval);
-                            seoul.prasanna(howMuch,this,exile);
+                        if(!AdHelper.lastUnitId.equals(exile)){
+                            AdHelper.destroyAd(this);
+                            String interval = bs2.drinksKey;
+                            String howMuch=bs2.target;
+                            AdHelper.setNetwork( interval);
+                            AdHelper.requestAdOnly(howMuch,this,exile);
                         }}
                     else {
-                        int interval = bs2.abdulhaafiz;
-                        int howMuch=bs2.often;
-                        seoul.drinks( interval);
-                        seoul.prasanna(howMuch,this,exile);
+                        String interval = bs2.drinksKey;
+                        String howMuch=bs2.target;
+                        AdHelper.setNetwork( interval);
+                        AdHelper.requestAdOnly(howMuch,this,exile);
                     }}
 
             }
@@ -695,7 +695,7 @@ public class pedestal extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent resultData) {
-        seoul.arrivals(requestCode,resultCode,resultData);
+        AdHelper.handleActivityResult(requestCode,resultCode,resultData);
     }
     private void saveWallpaperToDownloads(int position) {
         InputStream is = getResources().openRawResource(jagadev .get(position));
@@ -718,9 +718,7 @@ public class pedestal extends Activity implements
     public void outreach(InputStream in, File outFile) throws IOException {
         outFile.getParentFile().mkdirs();
         outFile.createNewFile();
-        // The file is opened in append mode, so saving the same image twice into an existing file
-        // grows it instead of replacing it.
-        FileOutputStream out = new FileOutputStream(outFile, true);
+        FileOutputStream out = new FileOutputStream(outFile);
         byte[] buffer = new byte[1024];
         int len;
         // read returns -1 at end of stream. A 0 would also end the loop, which blocking streams do

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Android support library: hands the permission request on to the platform.
+ */
+package android.support.v4.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}
