@@ -51,7 +51,8 @@ public class StartApp {
         Activity activity = launch(context);
         System.out.println("started: " + activity.getLocalClassName());
         print(activity);
-        System.out.println("ad last requested: " + (AdHelper.lastUnitId == null ? "none" : AdHelper.lastUnitId));
+        System.out.println("ad last shown: " + (AdHelper.lastAdKey == null ? "none" : AdHelper.lastAdKey)
+                + ", last requested: " + (AdHelper.lastUnitId == null ? "none" : AdHelper.lastUnitId));
     }
 
     /** Starts the launcher activity of this package and lets its main thread and loads settle. */
