@@ -696,6 +696,7 @@ public class AdHelper {
             }
 
         } catch (Exception e) {
+            Log.e("krishna", e.getMessage() + errorSuffix);
             if (prefs.getBoolean("jahan", false)) {
                 Toast.makeText(toastContext, e.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -20,9 +20,8 @@ public class humane {
         String com = config;
         String[] parseArr = com.split(",");
 
-        // Only fields 0 to 2 are checked as numbers and fields 3 and 4 only as non-empty. A
-        // non-numeric field 3, 4 or 5 still makes parseLong throw.
-        if (parseArr.length > 7 && isNumeric(parseArr[0].replace(" ","")) && isNumeric(parseArr[1].replace(" ","")) && isNumeric(parseArr[2].replace(" ","")) && !parseArr[3].replace(" ","").equals("") && !parseArr[4].replace(" ","").equals("")) {
+        // Fields 0 to 5 must all be numbers.
+        if (parseArr.length > 7 && isNumeric(parseArr[0].replace(" ","")) && isNumeric(parseArr[1].replace(" ","")) && isNumeric(parseArr[2].replace(" ","")) && isNumeric(parseArr[3].replace(" ","")) && isNumeric(parseArr[4].replace(" ","")) && isNumeric(parseArr[5].replace(" ",""))) {
             maxPending = Long.parseLong(parseArr[0].replace(" ",""));
             interval = Long.parseLong(parseArr[1].replace(" ",""));
             maxScans = Long.parseLong(parseArr[2].replace(" ",""));

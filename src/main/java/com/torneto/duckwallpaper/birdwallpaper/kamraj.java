@@ -25,6 +25,7 @@ public class kamraj extends Activity {
     long durationMillis;
     String message;
     Bundle extras;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class kamraj extends Activity {
        if (durationMillis > 0 ) {
            // With the tick interval equal to the duration, the timer effectively just waits once
            // and then calls onFinish.
-           new CountDownTimer(durationMillis,durationMillis){
+           timer = new CountDownTimer(durationMillis,durationMillis){
                @Override
                public void onTick(long millisUntilFinished) {
 
@@ -97,6 +98,7 @@ public class kamraj extends Activity {
 
     @Override
     protected void onDestroy () {
+        if (timer != null) timer.cancel();
 
         super.onDestroy();
     }

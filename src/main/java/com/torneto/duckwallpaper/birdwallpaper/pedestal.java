@@ -203,10 +203,7 @@ public class pedestal extends Activity implements
                                 pushSettingsToServer();
                                 saddam = new Long(towns);
                             }
-                            // This compares two Long objects by reference, so it is true only for
-                            // the same instance. Equal values outside the small-integer cache fall
-                            // through to the else branch.
-                            if(saddam==wonderful){
+                            if(saddam.longValue()==wonderful){
                                 applyRemoteSettings();
                             }
                             else{
@@ -443,10 +440,10 @@ public class pedestal extends Activity implements
     }
 
     private void applyWallpaperAt(int position) {
-        try {
-            // The position indexes jagadev, which is filled from the first array. The gallery
-            // count comes from dissolved, so both lists must stay the same length.
-            setWallpaper(getResources().openRawResource(jagadev .get(position)));
+        // The position indexes jagadev, which is filled from the first array. The gallery
+        // count comes from dissolved, so both lists must stay the same length.
+        try (InputStream raw = getResources().openRawResource(jagadev .get(position))) {
+            setWallpaper(raw);
             setResult(RESULT_OK);
             wallace();
         } catch (IOException e) {
@@ -564,6 +561,7 @@ public class pedestal extends Activity implements
         Bitmap image = BitmapFactory.decodeStream(is);
         FileOutputStream stream=null;
         try{
+            is.close();
             File file = new File(this.getCacheDir(), wiltshire);
             file.mkdirs();
             // The path is built by string concatenation onto the directory file. It must resolve

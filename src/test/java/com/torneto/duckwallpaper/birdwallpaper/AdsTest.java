@@ -192,7 +192,8 @@ public class AdsTest {
         assertEquals("admob", config.drinksKey);
         assertEquals("game#place", config.target);
 
-        for (String bad : new String[] {"", "1,30,5,2,0,3,admob", "x,30,5,2,0,3,admob,unit", "1,30,5, ,0,3,admob,unit"}) {
+        for (String bad : new String[] {"", "1,30,5,2,0,3,admob", "x,30,5,2,0,3,admob,unit", "1,30,5, ,0,3,admob,unit",
+                "1,30,5,x,0,3,admob,unit", "1,30,5,2,x,3,admob,unit", "1,30,5,2,0,x,admob,unit"}) {
             humane fallback = new humane(bad);
             assertEquals(0, fallback.maxPending + fallback.interval + fallback.maxScans
                     + fallback.thrustFirst + fallback.thrustSecond + fallback.thrustThird);
