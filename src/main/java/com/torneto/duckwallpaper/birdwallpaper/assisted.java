@@ -149,11 +149,11 @@ public class assisted extends Activity {
         // The checks short-circuit left to right, so AdHelper.shouldShowAd runs only once the cheaper count
         // and flag checks have passed. A "hotels" count below 1 means the action button has not
         // yet been used.
-        boolean 	 firstAdProceed = (AdHelper.getShowCount(this,firstAdUnit) < config1.maxPending
-                && AdHelper.getClickCount(this,firstAdUnit)<config1.maxScans
+        boolean 	 firstAdProceed = (AdHelper.getShowCount(this,firstAdUnit) < config1.maxDailyShows
+                && AdHelper.getClickCount(this,firstAdUnit)<config1.maxDailyClicks
                 && prefs.getLong("hotels",0) < 1
                 && prefs.getBoolean("syracuse",false)
-                && AdHelper.shouldShowAd(this,firstAdUnit,config1.thrustFirst,config1.thrustSecond,config1.thrustThird));
+                && AdHelper.shouldShowAd(this,firstAdUnit,config1.showAfter,config1.showEvery,config1.maxShows));
 
         // This branch is taken only when no first ad will be shown, the reward unit has nothing
         // pending, the action has not been taken and the prompt has been counted fewer than 5
@@ -205,8 +205,8 @@ public class assisted extends Activity {
         // config1 still comes from ingredient31 here. It is replaced by the ingredient32 config
         // only in the branch above, which runs only when firstAdProceed is false.
         if (firstAdProceed) {
-            AdHelper.setNetwork(config1.drinksKey);
-            AdHelper.requestAd(config1.target,this,config1.interval,firstAdUnit);
+            AdHelper.setNetwork(config1.network);
+            AdHelper.requestAd(config1.adUnitId,this,config1.countdownMillis,firstAdUnit);
         }
         gson = new Gson();
         json =  prefs.getString("thankful", "");
@@ -218,15 +218,15 @@ public class assisted extends Activity {
 
         humane config2 = new humane(obj.ingredient32);
         // Same gate as the first ad but without the thrust check.
-        Boolean secondAdProceed = (AdHelper.getShowCount(this,secondAdUnit) < config2.maxPending
-                && AdHelper.getClickCount(this,secondAdUnit)<config2.maxScans
+        Boolean secondAdProceed = (AdHelper.getShowCount(this,secondAdUnit) < config2.maxDailyShows
+                && AdHelper.getClickCount(this,secondAdUnit)<config2.maxDailyClicks
                 && prefs.getLong("hotels",0) < 1
                 && prefs.getBoolean("syracuse",false));
 
 
         if (secondAdProceed) {
-            AdHelper.setNetwork(config2.drinksKey);
-            AdHelper.requestAdOnly(config2.target,this,secondAdUnit);
+            AdHelper.setNetwork(config2.network);
+            AdHelper.requestAdOnly(config2.adUnitId,this,secondAdUnit);
         }
     }
 
@@ -281,8 +281,8 @@ public class assisted extends Activity {
                     obj.ingredient32 = "";
                 }
                 humane config2 = new humane(obj.ingredient32);
-                Boolean secondAdProceed = (AdHelper.getShowCount(this,secondAdUnit) < config2.maxPending
-                        && AdHelper.getClickCount(this,secondAdUnit)<config2.maxScans
+                Boolean secondAdProceed = (AdHelper.getShowCount(this,secondAdUnit) < config2.maxDailyShows
+                        && AdHelper.getClickCount(this,secondAdUnit)<config2.maxDailyClicks
                         && prefs.getLong("hotels",0) < 1
                         && prefs.getBoolean("syracuse",false));
 
@@ -293,12 +293,12 @@ public class assisted extends Activity {
                         // second unit.
                         if (!AdHelper.lastUnitId.equals(secondAdUnit)) {
                             AdHelper.destroyAd(this);
-                            AdHelper.setNetwork(config2.drinksKey);
-                            AdHelper.requestAdOnly(config2.target,this,secondAdUnit);
+                            AdHelper.setNetwork(config2.network);
+                            AdHelper.requestAdOnly(config2.adUnitId,this,secondAdUnit);
                         }
                     } else {
-                        AdHelper.setNetwork(config2.drinksKey);
-                        AdHelper.requestAdOnly(config2.target,this,secondAdUnit);
+                        AdHelper.setNetwork(config2.network);
+                        AdHelper.requestAdOnly(config2.adUnitId,this,secondAdUnit);
                     }
                 }
             }
@@ -451,16 +451,16 @@ public class assisted extends Activity {
             humane config2 = new humane(obj.ingredient32);
             // Unlike onResume, this gate also requires AdHelper.shouldShowAd. Every failing path finishes
             // the activity.
-            Boolean secondAdProceed = (AdHelper.getShowCount(activity,secondAdUnit) < config2.maxPending
-                    && AdHelper.getClickCount(activity,secondAdUnit)<config2.maxScans
+            Boolean secondAdProceed = (AdHelper.getShowCount(activity,secondAdUnit) < config2.maxDailyShows
+                    && AdHelper.getClickCount(activity,secondAdUnit)<config2.maxDailyClicks
                     && prefs.getLong("hotels",0) < 1
                     && prefs.getBoolean("syracuse",false)
-                    && AdHelper.shouldShowAd(activity,secondAdUnit,config2.thrustFirst,config2.thrustSecond,config2.thrustThird));
+                    && AdHelper.shouldShowAd(activity,secondAdUnit,config2.showAfter,config2.showEvery,config2.maxShows));
 
             if (secondAdProceed) {
                 if (AdHelper.isAdReady(activity))
                 {
-                    AdHelper.launchAd(activity,config2.interval,secondAdUnit);
+                    AdHelper.launchAd(activity,config2.countdownMillis,secondAdUnit);
                 } else {
                     activity.finish();
                 }

@@ -6,44 +6,42 @@ package com.torneto.duckwallpaper.birdwallpaper;
  */
 public class humane {
 
-    long maxPending;
-    long interval;
-    long maxScans;
-    long thrustFirst;
-    long thrustSecond;
-    long thrustThird;
-    String drinksKey;
-    String target;
+    long maxDailyShows;
+    long countdownMillis;
+    long maxDailyClicks;
+    long showAfter;
+    long showEvery;
+    long maxShows;
+    String network;
+    String adUnitId;
 
     public humane (String config) {
 
-        String com = config;
-        String[] parseArr = com.split(",");
+        String[] parseArr = config.split(",");
 
         // Fields 0 to 5 must all be numbers.
         if (parseArr.length > 7 && isNumeric(parseArr[0].replace(" ","")) && isNumeric(parseArr[1].replace(" ","")) && isNumeric(parseArr[2].replace(" ","")) && isNumeric(parseArr[3].replace(" ","")) && isNumeric(parseArr[4].replace(" ","")) && isNumeric(parseArr[5].replace(" ",""))) {
-            maxPending = Long.parseLong(parseArr[0].replace(" ",""));
-            interval = Long.parseLong(parseArr[1].replace(" ",""));
-            maxScans = Long.parseLong(parseArr[2].replace(" ",""));
-            thrustFirst = Long.parseLong(parseArr[3].replace(" ",""));
-            thrustSecond = Long.parseLong(parseArr[4].replace(" ",""));
-            // Example: "2,30,5,1,0,3,Key,x" gives thrustSecond 1 instead of 0, and drinksKey
-            // "key".
-            if (thrustSecond < 1) {
-                thrustSecond = 1;
+            maxDailyShows = Long.parseLong(parseArr[0].replace(" ",""));
+            countdownMillis = Long.parseLong(parseArr[1].replace(" ",""));
+            maxDailyClicks = Long.parseLong(parseArr[2].replace(" ",""));
+            showAfter = Long.parseLong(parseArr[3].replace(" ",""));
+            showEvery = Long.parseLong(parseArr[4].replace(" ",""));
+            // Example: "2,30,5,1,0,3,Key,x" gives showEvery 1 instead of 0, and network "key".
+            if (showEvery < 1) {
+                showEvery = 1;
             }
-            thrustThird = Long.parseLong(parseArr[5].replace(" ",""));
-            drinksKey = parseArr[6].replace(" ","").toLowerCase();
-            target = parseArr[7].replace(" ","");
+            maxShows = Long.parseLong(parseArr[5].replace(" ",""));
+            network = parseArr[6].replace(" ","").toLowerCase();
+            adUnitId = parseArr[7].replace(" ","");
         } else { // fall back default values.
-            maxPending = 0;
-            interval = 0;
-            maxScans = 0;
-            thrustFirst = 0;
-            thrustSecond = 0;
-            thrustThird = 0;
-            drinksKey = "";
-            target = "";
+            maxDailyShows = 0;
+            countdownMillis = 0;
+            maxDailyClicks = 0;
+            showAfter = 0;
+            showEvery = 0;
+            maxShows = 0;
+            network = "";
+            adUnitId = "";
         }
     }
 
@@ -54,7 +52,7 @@ public class humane {
     {
         try
         {
-            long d = Long.parseLong(str);
+            Long.parseLong(str);
         }
         catch(NumberFormatException nfe)
         {

@@ -383,28 +383,24 @@ public class pedestal extends Activity implements
             if(phyllis.ingredient21==null){
                 phyllis.ingredient21="";
             }
-            humane bs1=new humane(phyllis.ingredient21);
+            humane adConfig=new humane(phyllis.ingredient21);
 
             // Every condition must hold: both counters are below their limits, "hotels" is still
             // 0, and "syracuse" is true.
-            if(AdHelper.getShowCount(this,honey)<bs1.maxPending && AdHelper.getClickCount(this,honey)<bs1.maxScans && buses.getLong("hotels", 0)<1 && buses.getBoolean("syracuse",false)){
-                if(AdHelper.shouldShowAd(pedestal.this, honey,bs1.thrustFirst,bs1.thrustSecond,bs1.thrustThird)){
-                    String interval = bs1.drinksKey;
-                    String howMuch=bs1.target;
-                    AdHelper.setNetwork( interval);
-                    AdHelper.requestAd(howMuch,pedestal.this,bs1.interval,honey);
+            if(AdHelper.getShowCount(this,honey)<adConfig.maxDailyShows && AdHelper.getClickCount(this,honey)<adConfig.maxDailyClicks && buses.getLong("hotels", 0)<1 && buses.getBoolean("syracuse",false)){
+                if(AdHelper.shouldShowAd(pedestal.this, honey,adConfig.showAfter,adConfig.showEvery,adConfig.maxShows)){
+                    AdHelper.setNetwork(adConfig.network);
+                    AdHelper.requestAd(adConfig.adUnitId,pedestal.this,adConfig.countdownMillis,honey);
                 }
             }
             if(phyllis.ingredient22==null){
                 phyllis.ingredient22="";
             }
-            bs1=new humane(phyllis.ingredient22);
-            if(AdHelper.getShowCount(this,exile)<bs1.maxPending && AdHelper.getClickCount(this,exile)<bs1.maxScans && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
+            adConfig=new humane(phyllis.ingredient22);
+            if(AdHelper.getShowCount(this,exile)<adConfig.maxDailyShows && AdHelper.getClickCount(this,exile)<adConfig.maxDailyClicks && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
                 {
-                    String interval = bs1.drinksKey;
-                    String howMuch=bs1.target;
-                    AdHelper.setNetwork( interval);
-                    AdHelper.requestAdOnly(howMuch, pedestal.this,exile);
+                    AdHelper.setNetwork(adConfig.network);
+                    AdHelper.requestAdOnly(adConfig.adUnitId, pedestal.this,exile);
                 }
             }
         }
@@ -458,11 +454,11 @@ public class pedestal extends Activity implements
         if(phyllis.ingredient22==null){
             phyllis.ingredient22="";
         }
-        humane bs2=new humane(phyllis.ingredient22);
-        if(AdHelper.getShowCount(this,exile)<bs2.maxPending && AdHelper.getClickCount(this,exile)<bs2.maxScans && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
-            if(AdHelper.shouldShowAd(pedestal.this, exile,bs2.thrustFirst,bs2.thrustSecond,bs2.thrustThird)){
+        humane adConfig=new humane(phyllis.ingredient22);
+        if(AdHelper.getShowCount(this,exile)<adConfig.maxDailyShows && AdHelper.getClickCount(this,exile)<adConfig.maxDailyClicks && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
+            if(AdHelper.shouldShowAd(pedestal.this, exile,adConfig.showAfter,adConfig.showEvery,adConfig.maxShows)){
                 if (AdHelper.isAdReady(this)){
-                    AdHelper.launchAd(this,bs2.interval,exile);
+                    AdHelper.launchAd(this,adConfig.countdownMillis,exile);
                 }
 
             }
@@ -646,23 +642,19 @@ public class pedestal extends Activity implements
                 if(phyllis.ingredient22==null){
                     phyllis.ingredient22="";
                 }
-                humane bs2=new humane(phyllis.ingredient22);
-                if(AdHelper.getShowCount(this,exile)<bs2.maxPending && AdHelper.getClickCount(this,exile)<bs2.maxScans && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
+                humane adConfig=new humane(phyllis.ingredient22);
+                if(AdHelper.getShowCount(this,exile)<adConfig.maxDailyShows && AdHelper.getClickCount(this,exile)<adConfig.maxDailyClicks && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
                     if (AdHelper.isAdReady(this) ){
                         // The current ad is torn down and reloaded only when a different unit is
                         // active.
                         if(!AdHelper.lastUnitId.equals(exile)){
                             AdHelper.destroyAd(this);
-                            String interval = bs2.drinksKey;
-                            String howMuch=bs2.target;
-                            AdHelper.setNetwork( interval);
-                            AdHelper.requestAdOnly(howMuch,this,exile);
+                            AdHelper.setNetwork(adConfig.network);
+                            AdHelper.requestAdOnly(adConfig.adUnitId,this,exile);
                         }}
                     else {
-                        String interval = bs2.drinksKey;
-                        String howMuch=bs2.target;
-                        AdHelper.setNetwork( interval);
-                        AdHelper.requestAdOnly(howMuch,this,exile);
+                        AdHelper.setNetwork(adConfig.network);
+                        AdHelper.requestAdOnly(adConfig.adUnitId,this,exile);
                     }}
 
             }

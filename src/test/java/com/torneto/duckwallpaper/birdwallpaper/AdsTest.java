@@ -183,21 +183,21 @@ public class AdsTest {
     @Test
     public void adConfigParsesEightFieldsAndFallsBackToZeros() {
         humane config = new humane(" 1, 30 ,5,2,0,3,AdMob,game#place ");
-        assertEquals(1, config.maxPending);
-        assertEquals(30, config.interval);
-        assertEquals(5, config.maxScans);
-        assertEquals(2, config.thrustFirst);
-        assertEquals(1, config.thrustSecond);
-        assertEquals(3, config.thrustThird);
-        assertEquals("admob", config.drinksKey);
-        assertEquals("game#place", config.target);
+        assertEquals(1, config.maxDailyShows);
+        assertEquals(30, config.countdownMillis);
+        assertEquals(5, config.maxDailyClicks);
+        assertEquals(2, config.showAfter);
+        assertEquals(1, config.showEvery);
+        assertEquals(3, config.maxShows);
+        assertEquals("admob", config.network);
+        assertEquals("game#place", config.adUnitId);
 
         for (String bad : new String[] {"", "1,30,5,2,0,3,admob", "x,30,5,2,0,3,admob,unit", "1,30,5, ,0,3,admob,unit",
                 "1,30,5,x,0,3,admob,unit", "1,30,5,2,x,3,admob,unit", "1,30,5,2,0,x,admob,unit"}) {
             humane fallback = new humane(bad);
-            assertEquals(0, fallback.maxPending + fallback.interval + fallback.maxScans
-                    + fallback.thrustFirst + fallback.thrustSecond + fallback.thrustThird);
-            assertEquals("", fallback.drinksKey + fallback.target);
+            assertEquals(0, fallback.maxDailyShows + fallback.countdownMillis + fallback.maxDailyClicks
+                    + fallback.showAfter + fallback.showEvery + fallback.maxShows);
+            assertEquals("", fallback.network + fallback.adUnitId);
         }
     }
 }
