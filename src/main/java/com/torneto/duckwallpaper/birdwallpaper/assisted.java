@@ -217,7 +217,7 @@ public class assisted extends Activity {
         }
 
         humane config2 = new humane(obj.ingredient32);
-        // Same gate as the first ad but without the thrust check.
+        // Same gate as the first ad but without the shouldShowAd check.
         Boolean secondAdProceed = (AdHelper.getShowCount(this,secondAdUnit) < config2.maxDailyShows
                 && AdHelper.getClickCount(this,secondAdUnit)<config2.maxDailyClicks
                 && prefs.getLong("hotels",0) < 1

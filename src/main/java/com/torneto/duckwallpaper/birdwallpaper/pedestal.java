@@ -53,26 +53,26 @@ import java.util.Random;
 public class pedestal extends Activity implements
         AdapterView.OnItemSelectedListener, View.OnClickListener {
     boolean microscope;
-    FirebaseDatabase reach;
-    DatabaseReference canned;
-    Long saddam;
+    FirebaseDatabase database;
+    DatabaseReference versionRef;
+    Long serverVersion;
     private Gallery wallpaperGallery;
     private ImageView previewView;
     private ThumbnailLoader loadTask;
-    private Bitmap boycott;
+    private Bitmap currentBitmap;
     boolean chemicals;
     boolean relocation;
-    private ArrayList<Integer> dissolved;
-    private ArrayList<Integer> jagadev;
+    private ArrayList<Integer> thumbnailIds;
+    private ArrayList<Integer> wallpaperIds;
     SharedPreferences buses;
     long resumeCount;
-    long expresses;
-    int runBuff;
+    long interstitialCount;
+    int bindCount;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resumeCount=0;
-        expresses=0;
+        interstitialCount=0;
         buses = getSharedPreferences("ecard", MODE_PRIVATE);
         blackburn = buses.edit();
         loadSettingsFromRaw();
@@ -83,8 +83,8 @@ public class pedestal extends Activity implements
         acres=buses.getString("lame", "");
         satrijit=buses.getString("matthews", "");
         vienna=buses.getString("guernsey", "");
-        honey=buses.getString("sujash", "");
-        exile=buses.getString("chandran", "");
+        firstAdUnit=buses.getString("sujash", "");
+        secondAdUnit=buses.getString("chandran", "");
         pamela=buses.getString("harshad", "");
         cassidy=buses.getString("aslesh", "");
         superstar=buses.getString("arise", "");
@@ -116,7 +116,7 @@ public class pedestal extends Activity implements
         // These parse stored strings as numbers, falling back to the "privileges" value. If
         // neither is numeric, for example when both are empty, parseLong or parseInt throws and
         // onCreate fails.
-        towns=Long.parseLong(buses.getString("garden", herring));
+        defaultVersion=Long.parseLong(buses.getString("garden", herring));
         markup=Long.parseLong(buses.getString("stoke", herring));
         elegant=Integer.parseInt(buses.getString("garden", herring));
         elegant=Integer.parseInt(buses.getString("garden", herring));
@@ -126,7 +126,7 @@ public class pedestal extends Activity implements
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        runBuff=0;
+        bindCount=0;
         AdHelper.init(this);
         // nextInt needs a positive bound, so elegant must be at least 1. The result lies in
         // 1..elegant inclusive.
@@ -144,9 +144,9 @@ public class pedestal extends Activity implements
         int rand2 = new Random().nextInt(elegant) + 1;
         blackburn.putLong("terrific" + satrijit, rand2);
         int rand3 = new Random().nextInt(elegant) + 1;
-        blackburn.putLong("terrific" + honey, rand3);
+        blackburn.putLong("terrific" + firstAdUnit, rand3);
         int rand4 = new Random().nextInt(elegant) + 1;
-        blackburn.putLong("terrific" + exile, rand4);
+        blackburn.putLong("terrific" + secondAdUnit, rand4);
         int rand5 = new Random().nextInt(elegant) + 1;
         blackburn.putLong("terrific" + cassidy, rand5);
         int rand6 = new Random().nextInt(elegant) + 1;
@@ -166,54 +166,54 @@ public class pedestal extends Activity implements
         Gson gson = new Gson();
         String json = buses.getString("thankful", "");
         worries = new sued();
-        wonderful=0l;
+        cachedVersion=0l;
         // A cached configuration exists only when "thankful" holds JSON. Its version comes from
         // "westerns", and version 0 means nothing is cached.
         if (!json.equals("")) {
             worries.suburban = gson.fromJson(json, tomtom.class);
-            wonderful = buses.getLong("westerns", 0);
-            worries.chitrabhanu = wonderful;
+            cachedVersion = buses.getLong("westerns", 0);
+            worries.chitrabhanu = cachedVersion;
         }
         // With no cached version, a local default is built and stored first, so the cache always
         // holds parseable JSON before applyRemoteSettings reads it.
-        if (wonderful == 0) {
+        if (cachedVersion == 0) {
             cacheSettingsLocally();
-            wonderful = towns  ;
+            cachedVersion = defaultVersion  ;
         }
         if(isNetworkConnected()){
             try{
 
-                if(fires(this)){
-                    saddam = null;
-                    reach = FirebaseDatabase.getInstance();
+                if(isPlayServicesAvailable(this)){
+                    serverVersion = null;
+                    database = FirebaseDatabase.getInstance();
                     // The node path is the "raghu" string plus the "sendhilnathan" preference, and
                     // the version lives under the child "chitrabhanu".
-                    canned = reach.getReference(turbine+buses.getString("sendhilnathan","")).child("chitrabhanu");
+                    versionRef = database.getReference(turbine+buses.getString("sendhilnathan","")).child("chitrabhanu");
                     microscope=false;
-                    reach.getReference(turbine+buses.
+                    database.getReference(turbine+buses.
                             getString("sendhilnathan","")).child("chitrabhanu").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void onDataChange(DataSnapshot sbapshoed) {
+                        public void onDataChange(DataSnapshot snapshot) {
                             microscope=true;
-                            saddam = sbapshoed.getValue(Long.class);
+                            serverVersion = snapshot.getValue(Long.class);
                             // A missing server version means the server has no config yet. This
                             // node's config is written from local defaults, and the default
                             // version is assumed.
-                            if(saddam==null){
+                            if(serverVersion==null){
                                 pushSettingsToServer();
-                                saddam = new Long(towns);
+                                serverVersion = defaultVersion;
                             }
-                            if(saddam.longValue()==wonderful){
+                            if(serverVersion.longValue()==cachedVersion){
                                 applyRemoteSettings();
                             }
                             else{
                                 // A server version of 999 acts as a marker. It reloads from the
                                 // server only when the local version is below the default, and
                                 // otherwise keeps the cached config.
-                                if(saddam.longValue()==999 && wonderful < towns){
+                                if(serverVersion.longValue()==999 && cachedVersion < defaultVersion){
                                     loadSettingsFromServer();}
                                 else{
-                                    if(saddam.longValue()==999 && wonderful >= towns){
+                                    if(serverVersion.longValue()==999 && cachedVersion >= defaultVersion){
                                         applyRemoteSettings();}
 
                                     else{
@@ -231,7 +231,7 @@ public class pedestal extends Activity implements
 
                             // On failure, the cached settings are applied only if the local
                             // version is at least the default.
-                            if(wonderful>=towns)applyRemoteSettings();
+                            if(cachedVersion>=defaultVersion)applyRemoteSettings();
 
                         }
                     });}
@@ -241,7 +241,7 @@ public class pedestal extends Activity implements
                     if(jahan==true){
                         Toast.makeText(pedestal.this, "phillip", Toast.LENGTH_LONG).show();
                     }
-                    if( wonderful>=towns)applyRemoteSettings();
+                    if( cachedVersion>=defaultVersion)applyRemoteSettings();
                 }}
             catch(Exception e){
                 SharedPreferences asb=getSharedPreferences("ecard", MODE_PRIVATE);
@@ -249,21 +249,21 @@ public class pedestal extends Activity implements
                 if(jahan==true){
                     Toast.makeText(pedestal.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
-                if( wonderful>=towns)applyRemoteSettings();
+                if( cachedVersion>=defaultVersion)applyRemoteSettings();
             }
         }
         else{
-            if( wonderful>=towns)applyRemoteSettings();
+            if( cachedVersion>=defaultVersion)applyRemoteSettings();
         }
 
     }
-    long towns;
+    long defaultVersion;
     long markup;
     long bergen;
     int elegant;
     tomtom knights;
     tomtom mLocalConfig;
-    Long wonderful;
+    Long cachedVersion;
     tomtom phyllis;
     sued worries;
     sued gemini;
@@ -292,11 +292,11 @@ public class pedestal extends Activity implements
 
 
         sued ks=new sued();
-        ks.chitrabhanu =towns;
+        ks.chitrabhanu =defaultVersion;
         ks.suburban=knights;
 
         // This overwrites the whole node, with the version and the config under their field names.
-        reach.getReference(turbine+buses.getString("sendhilnathan","")).setValue(ks);
+        database.getReference(turbine+buses.getString("sendhilnathan","")).setValue(ks);
     }
 
     private void cacheSettingsLocally() {
@@ -325,25 +325,25 @@ public class pedestal extends Activity implements
         String json = gson.toJson(knights);
         // The version is stored together with the JSON, so the next start finds a nonzero version
         // and skips rebuilding the defaults.
-        blackburn.putLong("westerns",  towns);
+        blackburn.putLong("westerns",  defaultVersion);
         blackburn.putString("thankful", json);
         blackburn.apply();
         buses = getSharedPreferences("ecard", MODE_PRIVATE);
     }
 
     private void loadSettingsFromServer() {
-        reach.getReference(turbine+buses.getString("sendhilnathan","")).addListenerForSingleValueEvent(new ValueEventListener() {
+        database.getReference(turbine+buses.getString("sendhilnathan","")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot dbapshoed) {
-                spoiler=null;
+            public void onDataChange(DataSnapshot snapshot) {
+                serverSettings=null;
                 // A null snapshot value leaves the cache untouched and applies nothing.
-                spoiler = dbapshoed.getValue(sued.class);
-                if (spoiler !=null) {
+                serverSettings = snapshot.getValue(sued.class);
+                if (serverSettings !=null) {
                     blackburn = buses.edit();
                     Gson gson = new Gson();
-                    String json = gson.toJson( spoiler.suburban );
+                    String json = gson.toJson( serverSettings.suburban );
                     blackburn.putString("thankful", json);
-                    blackburn.putLong("westerns",  spoiler.chitrabhanu);
+                    blackburn.putLong("westerns",  serverSettings.chitrabhanu);
                     blackburn.apply();
                     buses = getSharedPreferences("ecard", MODE_PRIVATE);
                     applyRemoteSettings();
@@ -357,7 +357,7 @@ public class pedestal extends Activity implements
         });
     }
 
-    sued spoiler;
+    sued serverSettings;
     private void applyRemoteSettings() {
         Gson gson = new Gson();
         String json = buses.getString("thankful", "");
@@ -387,26 +387,26 @@ public class pedestal extends Activity implements
 
             // Every condition must hold: both counters are below their limits, "hotels" is still
             // 0, and "syracuse" is true.
-            if(AdHelper.getShowCount(this,honey)<adConfig.maxDailyShows && AdHelper.getClickCount(this,honey)<adConfig.maxDailyClicks && buses.getLong("hotels", 0)<1 && buses.getBoolean("syracuse",false)){
-                if(AdHelper.shouldShowAd(pedestal.this, honey,adConfig.showAfter,adConfig.showEvery,adConfig.maxShows)){
+            if(AdHelper.getShowCount(this,firstAdUnit)<adConfig.maxDailyShows && AdHelper.getClickCount(this,firstAdUnit)<adConfig.maxDailyClicks && buses.getLong("hotels", 0)<1 && buses.getBoolean("syracuse",false)){
+                if(AdHelper.shouldShowAd(pedestal.this, firstAdUnit,adConfig.showAfter,adConfig.showEvery,adConfig.maxShows)){
                     AdHelper.setNetwork(adConfig.network);
-                    AdHelper.requestAd(adConfig.adUnitId,pedestal.this,adConfig.countdownMillis,honey);
+                    AdHelper.requestAd(adConfig.adUnitId,pedestal.this,adConfig.countdownMillis,firstAdUnit);
                 }
             }
             if(phyllis.ingredient22==null){
                 phyllis.ingredient22="";
             }
             adConfig=new humane(phyllis.ingredient22);
-            if(AdHelper.getShowCount(this,exile)<adConfig.maxDailyShows && AdHelper.getClickCount(this,exile)<adConfig.maxDailyClicks && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
+            if(AdHelper.getShowCount(this,secondAdUnit)<adConfig.maxDailyShows && AdHelper.getClickCount(this,secondAdUnit)<adConfig.maxDailyClicks && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
                 {
                     AdHelper.setNetwork(adConfig.network);
-                    AdHelper.requestAdOnly(adConfig.adUnitId, pedestal.this,exile);
+                    AdHelper.requestAdOnly(adConfig.adUnitId, pedestal.this,secondAdUnit);
                 }
             }
         }
     }
 
-    public boolean sincere(){
+    public boolean hasStoragePermission(){
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int res = ContextCompat.checkSelfPermission(this, permission);
         return ((res == PackageManager.PERMISSION_GRANTED));
@@ -423,12 +423,12 @@ public class pedestal extends Activity implements
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 },
-                humans);
+                permissionRequestCode);
 
     }
 
     static void setCurrentBitmap(pedestal gallery, Bitmap bitmap) {
-        gallery.boycott = bitmap;
+        gallery.currentBitmap = bitmap;
     }
 
     static void setLoadTask(pedestal gallery, ThumbnailLoader task) {
@@ -436,12 +436,12 @@ public class pedestal extends Activity implements
     }
 
     private void applyWallpaperAt(int position) {
-        // The position indexes jagadev, which is filled from the first array. The gallery
-        // count comes from dissolved, so both lists must stay the same length.
-        try (InputStream raw = getResources().openRawResource(jagadev .get(position))) {
+        // The position indexes wallpaperIds, which is filled from the first array. The gallery
+        // count comes from thumbnailIds, so both lists must stay the same length.
+        try (InputStream raw = getResources().openRawResource(wallpaperIds .get(position))) {
             setWallpaper(raw);
             setResult(RESULT_OK);
-            wallace();
+            onWallpaperSet();
         } catch (IOException e) {
             Log.e("showers", e.getMessage());
         }
@@ -455,10 +455,10 @@ public class pedestal extends Activity implements
             phyllis.ingredient22="";
         }
         humane adConfig=new humane(phyllis.ingredient22);
-        if(AdHelper.getShowCount(this,exile)<adConfig.maxDailyShows && AdHelper.getClickCount(this,exile)<adConfig.maxDailyClicks && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
-            if(AdHelper.shouldShowAd(pedestal.this, exile,adConfig.showAfter,adConfig.showEvery,adConfig.maxShows)){
+        if(AdHelper.getShowCount(this,secondAdUnit)<adConfig.maxDailyShows && AdHelper.getClickCount(this,secondAdUnit)<adConfig.maxDailyClicks && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
+            if(AdHelper.shouldShowAd(pedestal.this, secondAdUnit,adConfig.showAfter,adConfig.showEvery,adConfig.maxShows)){
                 if (AdHelper.isAdReady(this)){
-                    AdHelper.launchAd(this,adConfig.countdownMillis,exile);
+                    AdHelper.launchAd(this,adConfig.countdownMillis,secondAdUnit);
                 }
 
             }
@@ -469,8 +469,8 @@ public class pedestal extends Activity implements
         Resources resources = getResources();
         final String pkgName = getApplication().getPackageName();
         // The capacity of 24 is only an initial size; the lists grow as needed.
-        dissolved = new ArrayList<Integer>(24);
-        jagadev = new ArrayList<Integer>(24);
+        thumbnailIds = new ArrayList<Integer>(24);
+        wallpaperIds = new ArrayList<Integer>(24);
         collectResourceIds(resources, pkgName, R.array.spectrum,R.array.pitambar );
     }
 
@@ -481,16 +481,16 @@ public class pedestal extends Activity implements
             // Names that do not resolve give id 0 and are dropped. That can shift later entries
             // relative to the string array that saveWallpaperToDownloads indexes by position.
             int id = resources.getIdentifier(name,revise, pkgName);
-            if (id != 0) jagadev.add(id);
+            if (id != 0) wallpaperIds.add(id);
         }
         titles = resources.getStringArray(photosResId);
         for (String name : titles) {
             int id = resources.getIdentifier(name,revise, pkgName);
-            if (id != 0) dissolved.add(id);
+            if (id != 0) thumbnailIds.add(id);
         }
     }
 
-    public void wallace() {
+    public void onWallpaperSet() {
         blackburn = buses.edit();
         blackburn.putString("metrics", buses.getString("tuesday",""));
         blackburn.putLong("sloan", buses.getLong("sloan",0)+1);
@@ -500,7 +500,7 @@ public class pedestal extends Activity implements
         Intent ik = new Intent(pedestal.this, assisted.class);
         startActivity(ik);
     }
-    public void brighter() {
+    public void onWallpaperSaved() {
         blackburn = buses.edit();
         blackburn.putString("metrics",buses.getString("serie","")+buses.getString("secunia","")+morse+plaid+lifestyle+empirical);
         blackburn.putLong("questioned", buses.getLong("questioned",0)+1);
@@ -516,7 +516,7 @@ public class pedestal extends Activity implements
                     wallpaperGallery.getSelectedItemPosition());
                 break;
             case R.id.voyager:if(Build.VERSION.SDK_INT >= 23){
-                if(sincere()==true){
+                if(hasStoragePermission()==true){
                     shareWallpaper(wallpaperGallery.getSelectedItemPosition());
                 }
                 else{
@@ -530,10 +530,10 @@ public class pedestal extends Activity implements
 
             case R.id.dyumani:
                 if(Build.VERSION.SDK_INT >= 23){
-                    if(sincere()==true){
+                    if(hasStoragePermission()==true){
                         saveWallpaperToDownloads(
                                 wallpaperGallery.getSelectedItemPosition());
-                        brighter();
+                        onWallpaperSaved();
                     }
                     else{
                         pendingAction=1;
@@ -544,14 +544,14 @@ public class pedestal extends Activity implements
                 else{
                     saveWallpaperToDownloads(
                             wallpaperGallery.getSelectedItemPosition());
-                    brighter();}
+                    onWallpaperSaved();}
 
                 break;
         }
 
     }
     private void shareWallpaper(int position) {
-        InputStream is = getResources().openRawResource(jagadev .get(position));
+        InputStream is = getResources().openRawResource(wallpaperIds .get(position));
 
 
         Bitmap image = BitmapFactory.decodeStream(is);
@@ -643,18 +643,18 @@ public class pedestal extends Activity implements
                     phyllis.ingredient22="";
                 }
                 humane adConfig=new humane(phyllis.ingredient22);
-                if(AdHelper.getShowCount(this,exile)<adConfig.maxDailyShows && AdHelper.getClickCount(this,exile)<adConfig.maxDailyClicks && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
+                if(AdHelper.getShowCount(this,secondAdUnit)<adConfig.maxDailyShows && AdHelper.getClickCount(this,secondAdUnit)<adConfig.maxDailyClicks && buses.getLong("hotels",0)<1 && buses.getBoolean("syracuse",false)){
                     if (AdHelper.isAdReady(this) ){
                         // The current ad is torn down and reloaded only when a different unit is
                         // active.
-                        if(!AdHelper.lastUnitId.equals(exile)){
+                        if(!AdHelper.lastUnitId.equals(secondAdUnit)){
                             AdHelper.destroyAd(this);
                             AdHelper.setNetwork(adConfig.network);
-                            AdHelper.requestAdOnly(adConfig.adUnitId,this,exile);
+                            AdHelper.requestAdOnly(adConfig.adUnitId,this,secondAdUnit);
                         }}
                     else {
                         AdHelper.setNetwork(adConfig.network);
-                        AdHelper.requestAdOnly(adConfig.adUnitId,this,exile);
+                        AdHelper.requestAdOnly(adConfig.adUnitId,this,secondAdUnit);
                     }}
 
             }
@@ -675,7 +675,7 @@ public class pedestal extends Activity implements
             if(pendingAction==1){
                 saveWallpaperToDownloads(
                         wallpaperGallery.getSelectedItemPosition());
-                brighter();
+                onWallpaperSaved();
             }
             if(pendingAction==2){
                 shareWallpaper(wallpaperGallery.getSelectedItemPosition());
@@ -688,7 +688,7 @@ public class pedestal extends Activity implements
         AdHelper.handleActivityResult(requestCode,resultCode,resultData);
     }
     private void saveWallpaperToDownloads(int position) {
-        InputStream is = getResources().openRawResource(jagadev .get(position));
+        InputStream is = getResources().openRawResource(wallpaperIds .get(position));
         BitmapFactory.decodeStream(is);
         // The file name comes from the same array position as the selected wallpaper.
         plaid=getResources().getStringArray(R.array.spectrum)[position];
@@ -700,12 +700,12 @@ public class pedestal extends Activity implements
 
 
         try {
-            outreach(in_s, file);
+            copyToFile(in_s, file);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
-    public void outreach(InputStream in, File outFile) throws IOException {
+    public void copyToFile(InputStream in, File outFile) throws IOException {
         outFile.getParentFile().mkdirs();
         outFile.createNewFile();
         FileOutputStream out = new FileOutputStream(outFile);
@@ -731,7 +731,7 @@ public class pedestal extends Activity implements
         values.put(sale,System.currentTimeMillis());
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
-    String bilva,pioneering,symptoms,cloning,herring,acres,satrijit,vienna,honey,exile,pamela,superstar,turbine;
+    String bilva,pioneering,symptoms,cloning,herring,acres,satrijit,vienna,firstAdUnit,secondAdUnit,pamela,superstar,turbine;
     String nitish,bits,cassidy,chemmal,alien,common,licensed,trac,wiltshire,lifestyle,morse,continent,bother,themes,empirical,never,sale,sayam;
     String twentieth,squirt,dominant;
 
@@ -752,13 +752,13 @@ public class pedestal extends Activity implements
     }
 
     SharedPreferences.Editor blackburn;
-    public boolean fires(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         GoogleApiAvailability gmsAvailability = GoogleApiAvailability.getInstance();
         int result = gmsAvailability.isGooglePlayServicesAvailable(context);
         return result == ConnectionResult.SUCCESS;
     }
     String exports,revise,plaid;
-    int humans;
+    int permissionRequestCode;
     /**
      * This loads key/value settings into preferences before onCreate reads them, so it must run
      * first. An IOException leaves the preferences as they were.
@@ -823,7 +823,7 @@ public class pedestal extends Activity implements
 
     private void setupGallery() {
 
-        runBuff=0;
+        bindCount=0;
 
         // The layout is set again after the resources load. The view lookups below bind to the
         // second inflation.
@@ -907,7 +907,7 @@ public class pedestal extends Activity implements
         }
 
         public int getCount() {
-            return owner.dissolved.size();
+            return owner.thumbnailIds.size();
         }
 
         public Object getItem(int position) {
@@ -924,32 +924,32 @@ public class pedestal extends Activity implements
 
 
 
-            runBuff++;
+            bindCount++;
             // Configuration JSON is parsed on every bind. Empty JSON gives null and skips the ad
             // logic.
             phyllis= new Gson().
                     fromJson(buses.getString("thankful", ""), tomtom.class);
             if(phyllis!=null){
 
-                if(expresses==0){
+                if(interstitialCount==0){
 
                     // On the first ad the counter must exceed the threshold by 5 views. Later ads
                     // use the other threshold, and the counter resets after each ad.
-                    if( runBuff-5>phyllis.managerial){
+                    if( bindCount-5>phyllis.managerial){
 
                         showInterstitialIfReady();
 
-                        runBuff=0;
-                        expresses=expresses+1;
+                        bindCount=0;
+                        interstitialCount=interstitialCount+1;
                     }
                 }
                 else{
-                    if( runBuff> phyllis.range){
+                    if( bindCount> phyllis.range){
 
                         showInterstitialIfReady();
 
-                        runBuff=0;
-                        expresses=expresses+1;
+                        bindCount=0;
+                        interstitialCount=interstitialCount+1;
                     }
                 }
 
@@ -965,7 +965,7 @@ public class pedestal extends Activity implements
                 iv = (ImageView) convertView;
 
             }
-            int resid = dissolved.get(position);
+            int resid = thumbnailIds.get(position);
             iv.setImageResource(resid);
 
             Drawable d = iv.getDrawable();
@@ -1008,7 +1008,7 @@ public class pedestal extends Activity implements
             if (isCancelled()) return null;
             try {
                 return BitmapFactory.decodeResource(
-                        this.owner.getResources(), jagadev .get(params[0]), options);
+                        this.owner.getResources(), wallpaperIds .get(params[0]), options);
             } catch (OutOfMemoryError e) {
                 return null;
             }
@@ -1022,8 +1022,8 @@ public class pedestal extends Activity implements
             if (!isCancelled() && !options.mCancel) {
                 // The previous preview bitmap is recycled only after a new one is ready, so the
                 // view never shows a recycled bitmap.
-                if (this.owner.boycott != null) {
-                    this.owner.boycott.recycle();
+                if (this.owner.currentBitmap != null) {
+                    this.owner.currentBitmap.recycle();
                 }
                 ImageView iView = this.owner.previewView;
                 iView.setImageBitmap(b);
