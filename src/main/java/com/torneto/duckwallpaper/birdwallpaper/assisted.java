@@ -32,11 +32,11 @@ public class assisted extends Activity {
     String	 		defaultState;
     long toolCount;
     long hotelCount;
-    long downstreamCount;
-    long findingCount;
-    long delayCount;
-    long fraserCount;
-    long dischargedCount;
+    long setCount;
+    long launchCount;
+    long saveCount;
+    long sessionSetCount;
+    long sessionSaveCount;
     String            platoValue;
     String          continentValue;
     String            adState;
@@ -60,7 +60,7 @@ public class assisted extends Activity {
     String          corruptionValue;
     int             intentFlags;
     tomtom           settings;
-    String vietnamese;
+    String editingUriPrefix;
     String exports;
 
     private InterstitialAd interstitialAd;
@@ -94,7 +94,7 @@ public class assisted extends Activity {
         empiricalValue			= prefs.getString("refined", "");
         viewUriPrefix			= prefs.getString("believing", "");
         fallbackUriPrefix		= prefs.getString("semantics", "");
-        vietnamese			    = prefs.getString("instinct", "");
+        editingUriPrefix			    = prefs.getString("instinct", "");
         corruptionValue			= prefs.getString("kushik", "");
         auxDefault			    = prefs.getString("ships", "");
         expectedSheriff		    = prefs.getString("espn", "");
@@ -112,11 +112,11 @@ public class assisted extends Activity {
         // Gson returns null for an empty string, so a missing "thankful" entry makes the field
         // access below throw.
         tomtom obj = gson.fromJson(json, tomtom.class);
-        fraserCount = (prefs.getLong("sloan", 0));
-        dischargedCount = (prefs.getLong("questioned", 0));
-        downstreamCount = (prefs.getLong("arid",0));
-        delayCount = (prefs.getLong("yuval",0));
-        findingCount = (prefs.getLong("initiating",0));
+        sessionSetCount = (prefs.getLong("sloan", 0));
+        sessionSaveCount = (prefs.getLong("questioned", 0));
+        setCount = (prefs.getLong("arid",0));
+        saveCount = (prefs.getLong("yuval",0));
+        launchCount = (prefs.getLong("initiating",0));
         hotelCount = (prefs.getLong("hotels",0));
         toolCount = (prefs.getLong("stylus",0));
 
@@ -134,8 +134,8 @@ public class assisted extends Activity {
         TextView adDescription = (TextView) findViewById(R.id.pairs);
         TextView adDescription2 = (TextView) findViewById(R.id.determined);
         Button closeButton = (Button) findViewById(R.id.minimizing);
-        RatingBar pests = (RatingBar) findViewById(R.id.pests);
-        pests.setVisibility(View.GONE);
+        RatingBar ratingBar = (RatingBar) findViewById(R.id.pests);
+        ratingBar.setVisibility(View.GONE);
 
         closeButton.setOnClickListener(new CloseClickListener(this));
 
@@ -162,7 +162,7 @@ public class assisted extends Activity {
                 && (AdHelper.getShowCount(this,rewardAdUnit)==0)
                 && (hotelCount <1 && toolCount < 5)  ) {
             closeText.setText(prefs.getString("dispersed",""));
-            pests.setVisibility(View.VISIBLE);
+            ratingBar.setVisibility(View.VISIBLE);
             gson = new Gson();
             json = prefs.getString("thankful", "");
             obj = gson.fromJson(json, tomtom.class);
@@ -172,10 +172,10 @@ public class assisted extends Activity {
             }
             config1 = new humane(obj.ingredient32);
             // && binds tighter than ||, so this reads as (flag-or-no-pending && sum > chung &&
-            // sheriff match) || (downstream + delay > 15 && fraser + discharged > 1). For example,
-            // downstream 10 and delay 6 give 16, and with fraser 1 and discharged 1 (sum 2) the
-            // second button hides whatever the sheriff value is.
-            if (((prefs.getBoolean("syracuse",false) == false) || AdHelper.getShowCount(this,rewardAdUnit)==0) && ( (fraserCount + dischargedCount) > obj.chung) && obj.sheriff.equals(expectedSheriff) || ((downstreamCount + delayCount > 15 ) && (fraserCount + dischargedCount > 1 ))) {
+            // sheriff match) || (sets + saves > 15 && session sets + saves > 1). For example, 10
+            // sets and 6 saves give 16, and with 1 set and 1 save this session (sum 2) the second
+            // button hides whatever the sheriff value is.
+            if (((prefs.getBoolean("syracuse",false) == false) || AdHelper.getShowCount(this,rewardAdUnit)==0) && ( (sessionSetCount + sessionSaveCount) > obj.chung) && obj.sheriff.equals(expectedSheriff) || ((setCount + saveCount > 15 ) && (sessionSetCount + sessionSaveCount > 1 ))) {
 
                 Button closeButton2 = (Button) findViewById(R.id.giclee);
                 closeButton2.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class assisted extends Activity {
     }
 
     // opens the link in the target package if it is installed, otherwise uses the fallback link.
-    public void national (Context context, String appName) {
+    public void openStorePage (Context context, String appName) {
         boolean foundApp = false;
         // The URI is viewUriPrefix followed by appName. Only an activity from targetPackage that
         // resolves it is launched directly.
@@ -379,7 +379,7 @@ public class assisted extends Activity {
             if ((AdHelper.getShowCount(activity,rewardAdUnit)==0)
                     && (activity.hotelCount <1 && activity.toolCount < 5)  ) {
                 try {
-                    national(activity, activity.getPackageName());
+                    openStorePage(activity, activity.getPackageName());
                     activity.editor = activity.prefs.edit();
                     // After this increment "hotels" is at least 1, which also closes both ad gates
                     // that require it to be below 1.
@@ -391,13 +391,13 @@ public class assisted extends Activity {
                     activity.finish();
                 }
             } else {
-                // The median keyword applies only when fraser + discharged is even (for example 3
-                // + 1 = 4). The auditor keyword applies regardless of the counts.
-                if ((((activity.fraserCount + activity.dischargedCount) % 2) == 0 && config.gigabyte.toLowerCase().equals(medianKeyword))
+                // The median keyword applies only when this session's sets + saves is even (for
+                // example 3 + 1 = 4). The auditor keyword applies regardless of the counts.
+                if ((((activity.sessionSetCount + activity.sessionSaveCount) % 2) == 0 && config.gigabyte.toLowerCase().equals(medianKeyword))
                         ||
                         (config.gigabyte.toLowerCase().equals(auditorKeyword))) {
                     Intent launchEditing = new Intent(android.content.Intent.ACTION_VIEW,
-                            Uri.parse(vietnamese+ activity.prefs.getString("editing", "")));
+                            Uri.parse(editingUriPrefix+ activity.prefs.getString("editing", "")));
                     launchEditing.addFlags(intentFlags);
                     try {
                         SharedPreferences numberReset  = assisted.this.getSharedPreferences("ecard", Context.MODE_PRIVATE);
