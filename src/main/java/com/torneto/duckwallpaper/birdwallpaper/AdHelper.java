@@ -20,7 +20,6 @@ import java.sql.Date;
 
 
 public class AdHelper {
-    private static String unusedKey;
     public static String unityGameId = "";
     public static String unityGameIdSecondary = "";
     private static AdRequest adRequest;
@@ -109,7 +108,7 @@ public class AdHelper {
         String cel = new Date(System.currentTimeMillis()).toString();
         String mastiffKey = knk + cel.replace(dash, emptyString) + key;
         prefs = act.getSharedPreferences("ecard", Context.MODE_PRIVATE);
-        return (long) (Long.valueOf(prefs.getLong(mastiffKey, 0)));
+        return prefs.getLong(mastiffKey, 0);
     }
 
     /**
@@ -121,7 +120,7 @@ public class AdHelper {
         String cel = new Date(System.currentTimeMillis()).toString();
         String mastiffKey = knk + cel.replace(dash, emptyString) + key;
         prefs = act.getSharedPreferences("ecard", Context.MODE_PRIVATE);
-        return (long) (Long.valueOf(prefs.getLong(mastiffKey, 0)));
+        return prefs.getLong(mastiffKey, 0);
     }
 
 
@@ -161,7 +160,6 @@ public class AdHelper {
             toastContext = act;
             lastPlacement = key;
             lastUnitId = key;
-            unusedKey = unusedKey;
             loadCount++;
             if (network.equals(admobNetwork)) {
                 admobInterstitialOnLoad = new com.google.android.gms.ads.InterstitialAd(act);
@@ -380,7 +378,6 @@ public class AdHelper {
         try {
             hostActivity = act;
             toastContext = act;
-            unusedKey = unusedKey;
             lastPlacementName = key;
             lastUnitId = key;
             loadCount++;
