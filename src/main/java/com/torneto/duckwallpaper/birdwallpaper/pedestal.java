@@ -700,6 +700,7 @@ public class pedestal extends Activity implements
 
 
         try {
+            is.close();
             copyToFile(in_s, file);
         } catch (IOException e) {
             e.printStackTrace();
